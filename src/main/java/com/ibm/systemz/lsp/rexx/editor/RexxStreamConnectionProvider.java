@@ -107,7 +107,7 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
 
     debugInfo("RexxStreamConnectionProvider start() state...");
 
-    IPath stateLocationPath = RexxEditorPlugin.getDefault().getStateLocation();
+    IPath stateLocationPath = RexxEditorPlugin.getInstance().getStateLocation();
     debugValue("start()", "stateLocationPath", stateLocationPath);
 
     if (stateLocationPath != null) {
@@ -398,19 +398,19 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
 
   private void debugErr(Exception exception) {
     if (debug && exception != null) {
-      RexxEditorPlugin.log(exception.getMessage(), exception);
+      Logger.logException(exception.getMessage(), exception);
     }
   }
 
   private static void log(String message) {
     if (message != null) {
-      RexxEditorPlugin.log(message);
+      Logger.logInfo(message);
     }
   }
 
   private static void logErr(Exception exception) {
     if (exception != null) {
-      RexxEditorPlugin.log(exception.getMessage(), exception);
+      Logger.logException(exception.getMessage(), exception);
     }
   }
 
@@ -465,7 +465,7 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
     
     // search RexxEditorPlugin bundle
     if (bundle == null) {
-      bundle = RexxEditorPlugin.getDefault().getBundle();
+      bundle = RexxEditorPlugin.getInstance().getBundle();
       if (lsdebug) {
           log("RexxStreamConnectionProvider getURLToFile() RexxEditorPLugin Bundle: " + (bundle == null ? "null" : bundle.toString()));
       }
