@@ -42,11 +42,11 @@ public class RexxPropertiesAction implements IPropertiesAction {
 			rexxProperties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDLOCALCOMPILESYSLIB",
 					properties.getProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDLOCALCOMPILESYSLIB"));
 
-			rexxProperties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDLOCALENVIRONMENTVARIABLES",
-					properties.getProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDLOCALENVIRONMENTVARIABLES"));
+			rexxProperties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALENVIRONMENTVARIABLES",
+					properties.getProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALENVIRONMENTVARIABLES"));
 
-			rexxProperties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDREMOTEENVIRONMENTVARIABLES",
-					properties.getProperty("com.ibm.ftt.ui.views.navigator.PRE_PBBLDREMOTEENVIRONMENTVARIABLES"));
+			rexxProperties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDREMOTEENVIRONMENTVARIABLES",
+					properties.getProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDREMOTEENVIRONMENTVARIABLES"));
 
 		} else {
 			// Only ILogicalSubProject is accepted. Any other type, including null, ends here.
@@ -147,7 +147,7 @@ public class RexxPropertiesAction implements IPropertiesAction {
 		IMemento REXXCompileMemento = REXXMemento.createChild("REXX-COMPILE");
 
 		String currCOPYLIBRARIESValue = properties.getProperty("REXX_COMPILE_INCLIBRARIES");
-		REXXCompileMemento.putTextData(currCOPYLIBRARIESValue);
+		REXXCompileMemento.createChild("INCLIBRARIES").putTextData(currCOPYLIBRARIESValue);
 
 		IMemento REXXProgramLookupMemento = REXXCompileMemento.createChild("INCLIBRARIES");
 

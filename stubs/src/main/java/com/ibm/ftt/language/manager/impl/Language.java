@@ -11,7 +11,9 @@ import com.ibm.ftt.resources.eclipse.eclipsephysical.impl.ZFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,27 +62,23 @@ public abstract class Language implements ILanguage {
 
 	/** Turns the DD statements of JCL text into NAME=library;library lines. */
 	public Vector<String> dataDefinitionsToVectorOfStrings(IPhysicalFile dataSet, String propertyName, String jcl) {
-		Vector<String> lines = new Vector<>();
-		List<String> libraries = new ArrayList<>();
-		String name = null;
-		// the closing "//X DD" statement ends the last definition
-		for (String line : (jcl + "\n//X DD").split("\\R")) { //$NON-NLS-1$ //$NON-NLS-2$
+		Map<String, List<String>> definitions = new LinkedHashMap<>();
+		List<String> libraries = null;
+		for (String line : jcl.split("\\R")) { //$NON-NLS-1$
 			Matcher dd = DD.matcher(line.trim());
 			if (!dd.matches()) {
 				continue;
 			}
 			if (!dd.group(1).isEmpty()) {
-				if (name != null && !libraries.isEmpty()) {
-					lines.add(name + "=" + String.join(";", libraries)); //$NON-NLS-1$ //$NON-NLS-2$
-				}
-				name = dd.group(1);
-				libraries.clear();
+				libraries = definitions.computeIfAbsent(dd.group(1), name -> new ArrayList<>());
 			}
 			Matcher library = LIBRARY.matcher(dd.group(2));
-			if (library.find()) {
+			if (libraries != null && library.find()) {
 				libraries.add(library.group(1).replace("'", "")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
+		Vector<String> lines = new Vector<>();
+		definitions.forEach((name, concatenation) -> lines.add(name + "=" + String.join(";", concatenation))); //$NON-NLS-1$ //$NON-NLS-2$
 		return lines;
 	}
 
