@@ -86,7 +86,9 @@ public class RexxPropertiesAction implements IPropertiesAction {
 				} else {
 					properties.setProperty("REXX_COMPILE_INCLIBRARIES", "");
 				}
-				IMemento REXXProgramLookupMemento = REXXCompileMemento.getChild("INCLIBRARIES");
+				// The program lookup path is saved as the second INCLIBRARIES child.
+				IMemento[] REXXLibrariesMementos = REXXCompileMemento.getChildren("INCLIBRARIES");
+				IMemento REXXProgramLookupMemento = REXXLibrariesMementos.length > 1 ? REXXLibrariesMementos[1] : null;
 				if (REXXProgramLookupMemento != null && REXXProgramLookupMemento.getTextData() != null) {
 					properties.setProperty("PROGRAM_LOOKUP_PATH_REXX",
 							REXXProgramLookupMemento.getTextData());

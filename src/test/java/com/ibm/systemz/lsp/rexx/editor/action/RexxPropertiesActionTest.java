@@ -68,8 +68,10 @@ class RexxPropertiesActionTest {
 		XMLMemento memento = XMLMemento.createWriteRoot("settings");
 		action.saveLanguageSpecificProperties(memento, resource);
 		properties.setProperty(INCLUDES, "OTHER.INC");
+		properties.setProperty(LOOKUP, "/other");
 		action.loadLanguageSpecificProperties(memento, resource);
 		assertEquals("USER.INC", properties.getProperty(INCLUDES));
+		assertEquals("/exec", properties.getProperty(LOOKUP));
 	}
 
 	@Test
