@@ -15,7 +15,7 @@ import org.eclipse.swt.graphics.RGB;
 public class ToggleableMarginPainter extends MarginPainter implements IPropertyChangeListener {
 
 	protected final TextViewer viewer;
-	protected IPreferenceStore store;
+	private IPreferenceStore store;
 	private String visiblePreferenceId;
 	private String columnPreferenceId;
 	protected boolean visible;
