@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -36,7 +36,7 @@ class RexxEditorTest {
 			assertFalse(part instanceof RexxEditor);
 			assertTrue(Arrays.stream(page.getEditorReferences()).map(reference -> reference.getEditor(false))
 					.noneMatch(RexxEditor.class::isInstance));
-			assertTrue(widgets(window.getShell(), Label.class).stream()
+			assertTrue(widgets(window.getShell(), Text.class).stream()
 					.anyMatch(label -> label.getText().startsWith("No licence is available")));
 			page.closeAllEditors(false);
 			return null;

@@ -52,16 +52,19 @@ public final class TestWorkbench {
 	/** Runs the call on the UI thread and returns its result, or throws what it threw. */
 	public static <T> T ui(Callable<T> call) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 			try {
 				result.set(call.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error error) {
+			throw error;
+		}
 		if (failure.get() != null) {
-			throw failure.get();
+			throw (Exception) failure.get();
 		}
 		return result.get();
 	}
