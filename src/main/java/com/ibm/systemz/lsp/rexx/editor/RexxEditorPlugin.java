@@ -23,6 +23,7 @@ public class RexxEditorPlugin extends AbstractUIPlugin {
         // The instance is set first, so getInstance() returns it during the rest of start and for
         // editors opened afterwards.
         RexxEditorPlugin.instance = this;
+        super.start(context);
         // The bundled configuration file is copied into this plug-in's state location on every
         // start.
         LaunchUtils.copyConfigurationFileToStateLocation(instance.getBundle(),
@@ -36,6 +37,7 @@ public class RexxEditorPlugin extends AbstractUIPlugin {
     public void stop(final BundleContext context) throws Exception {
         // After stop, getInstance() returns null.
         RexxEditorPlugin.instance = null;
+        super.stop(context);
     }
 
     /**
