@@ -81,12 +81,12 @@ public class RexxLanguage extends Language {
 			REXXAdditionalJCLLibraries = input.getProperty("REXX.COMPILE.ADDITIONALJCL"); 
 		}
 
-		// For workspace resources, the environment-variable text is rebuilt here from the
-		// additional-JCL property, replacing the value read above. The local syslib is
-		// glob-expanded before it is split.
+		// For workspace resources, the environment variables read above are turned into SET
+		// statements with their libraries expanded. The local syslib is glob-expanded before it
+		// is split.
 		if (resource instanceof IResource) {
 			REXXLocalEnvironmentVariables = PropertyGroupGlobExpander
-					.expandEnvionmentVariableLibraries(REXXAdditionalJCLLibraries, "SET");
+					.expandEnvionmentVariableLibraries(REXXLocalEnvironmentVariables, "SET");
 			REXXIncludeSyslib = PropertyGroupGlobExpander.expandLocalLibraries(REXXIncludeSyslib);
 		}
 
@@ -455,7 +455,8 @@ public class RexxLanguage extends Language {
         }
         
         IWorkspaceRoot workSpaceRoot = ResourcesPlugin.getWorkspace().getRoot();
-        IContainer targetFolder = (IContainer) workSpaceRoot.findMember(filePath.removeLastSegments(1)); 
+        IResource parentMember = workSpaceRoot.findMember(filePath.removeLastSegments(1));
+        IContainer targetFolder = parentMember instanceof IContainer ? (IContainer) parentMember : null;
 
         // If the folder is not found, the full unstripped path is tried as a file-system location
         // mapped into the workspace. null means no such folder exists.
@@ -497,7 +498,7 @@ public class RexxLanguage extends Language {
 		for (IResource f : files) {
 			String fileExt = f.getFileExtension();
 			String fileName = f.getName();
-			fileName = fileName.replaceAll("."+fileExt, ""); 
+			fileName = fileName.replace("."+fileExt, ""); 
 			if (fileName.equalsIgnoreCase(name)) { 
 				return (IPhysicalFile) PBResourceUtils.convert(f);
 			}

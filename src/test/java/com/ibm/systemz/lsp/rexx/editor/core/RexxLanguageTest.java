@@ -45,9 +45,11 @@ class RexxLanguageTest {
 		properties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALCOMPILESYSLIB",
 				"/language/src;" + location + "/lib?");
 		properties.setProperty("REXX_COMPILE_INCLIBRARIES", "USER.REXX.INC  USER.REXX.INC2");
-		ResourcePropertiesManager.INSTANCE.getResourceProperties(program.getParent()).setProperty(
-				"REXX.COMPILE.ADDITIONALJCL", "MYLIB=/language/lib1;/language/lib2\n"
-						+ "//JCLLIB DD DSN=USER.JCL.LIB,DISP=SHR\n//       DD DSN='USER.JCL.LIB2',DISP=SHR");
+		IResourceProperties folder = ResourcePropertiesManager.INSTANCE.getResourceProperties(program.getParent());
+		folder.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALENVIRONMENTVARIABLES",
+				"MYLIB=/language/lib1;/language/lib2");
+		folder.setProperty("REXX.COMPILE.ADDITIONALJCL",
+				"//JCLLIB DD DSN=USER.JCL.LIB,DISP=SHR\n//       DD DSN='USER.JCL.LIB2',DISP=SHR");
 
 		assertEquals(List.of("/language/src", location + "/lib1", location + "/lib2"),
 				language.getLibraries(false, physical, program, null));

@@ -34,7 +34,8 @@ class IncludeLookupTest {
 		IResourceProperties properties = ResourcePropertiesManager.INSTANCE.getResourceProperties(project);
 		properties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALCOMPILESYSLIB",
 				"/includes/empty;/includes/syslib");
-		properties.setProperty("REXX.COMPILE.ADDITIONALJCL", "MYLIB=/includes/named");
+		properties.setProperty("com.ibm.ftt.ui.views.navigator.PRE_PBREXXBLDLOCALENVIRONMENTVARIABLES",
+				"MYLIB=/includes/named");
 	}
 
 	private static String found(IDocumentProvider provider) {
@@ -61,6 +62,12 @@ class IncludeLookupTest {
 		file(project, "other/incd.rex", "say 'd'");
 		assertEquals("say 'd'", new String(missing.getInputChars()));
 		assertEquals(project.getFile("other/incd.rex").getLocationURI().toString(), missing.getDocumentPath());
+	}
+
+	@Test
+	void aSourceFileWithoutALanguageFindsNoInclude() throws Exception {
+		IFile notes = file(project, "src/notes.txt", "/*%INCLUDE INCA*/\n");
+		assertNull(DocumentProviderManager.getDocumentProvider(project, notes, "INCA", null).getDocumentPath());
 	}
 
 	@Test
