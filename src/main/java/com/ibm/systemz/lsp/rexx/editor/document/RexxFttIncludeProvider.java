@@ -173,11 +173,16 @@ public class RexxFttIncludeProvider extends DefaultDocumentProvider implements I
 
 			if (language == null && pFile instanceof ZFile) {
 				ILogicalResource logicalres = LogicalFSUtils.getLogicalResource(srcFile);
-				IPhysicalResource physicalres = logicalres.getPhysicalResource();
-				language = languageMgr.getLanguage(physicalres);
+				if (logicalres != null) {
+					IPhysicalResource physicalres = logicalres.getPhysicalResource();
+					language = languageMgr.getLanguage(physicalres);
+				}
 			}
 		}
 
+		// Without a language there are no libraries to search, so the include is not found.
+		if (language == null)
+			return null;
 		String exts = language.getIncludeExtensions();
 		// Local, non-logical files search from the source file. Everything else is treated as
 		// remote editing and searches from an edit object.
