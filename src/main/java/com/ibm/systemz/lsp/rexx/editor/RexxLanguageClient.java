@@ -69,9 +69,9 @@ public class RexxLanguageClient extends LanguageClientImpl implements ZLanguageC
         // the file.
         if (params != null) {
             // The folder list is awaited for at most timeoutLenth() seconds. On timeout or error,
-            // workspaceFolders stays null.
+            // workspaceFolders stays empty.
             CompletableFuture<List<WorkspaceFolder>> workspaceFoldersRequest = workspaceFolders();
-            List<WorkspaceFolder> workspaceFolders = null;
+            List<WorkspaceFolder> workspaceFolders = new ArrayList<>();
             try {
                 if (workspaceFoldersRequest != null) {
                     workspaceFolders = workspaceFoldersRequest.get(timeoutLenth(), TimeUnit.SECONDS);
@@ -94,6 +94,7 @@ public class RexxLanguageClient extends LanguageClientImpl implements ZLanguageC
                             file = new File(new URI(params.parentUri()));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         IWorkspace workspace = ResourcesPlugin.getWorkspace();
                         IPath location = Path.fromOSString(file.getAbsolutePath());

@@ -21,6 +21,7 @@ import org.eclipse.lsp4j.ExecuteCommandParams;
 import org.eclipse.lsp4j.InitializeParams;
 import org.eclipse.lsp4j.InitializeResult;
 import org.eclipse.lsp4j.TextDocumentItem;
+import org.eclipse.lsp4j.WorkspaceFolder;
 import org.eclipse.lsp4j.services.LanguageServer;
 import org.eclipse.lsp4j.services.TextDocumentService;
 import org.eclipse.lsp4j.services.WorkspaceService;
@@ -113,5 +114,17 @@ class RexxLanguageClientTest {
 		assertEquals("say 'included'\n", include.getText());
 		assertNull(client.requestDocument(new RequestDocumentParams("NOSUCHINC", parent, null)).get());
 		assertNull(client.requestDocument(null).get());
+	}
+
+	@Test
+	void requestDocumentAnswersNullWhenTheWorkspaceFoldersFail() throws Exception {
+		RexxLanguageClient client = new RexxLanguageClient() {
+			@Override
+			public CompletableFuture<List<WorkspaceFolder>> workspaceFolders() {
+				return CompletableFuture.failedFuture(new IllegalStateException("no folders"));
+			}
+		};
+		String parent = program.getLocation().toFile().toURI().toString();
+		assertNull(client.requestDocument(new RequestDocumentParams("clientinc", parent, null)).get());
 	}
 }
