@@ -11,6 +11,7 @@ public class Messages extends NLS {
 
 	private static final String BUNDLE_NAME = "com.ibm.systemz.lsp.rexx.editor.preferences.messages"; //$NON-NLS-1$
 
+	public static String RexxEditorPreferencePage_textEditorsLink;
 	public static String RexxEditorPreferencePage_margins;
 	public static String RexxEditorPreferencePage_displayLabel;
 	public static String RexxEditorPreferencePage_displayLabelTooltip;

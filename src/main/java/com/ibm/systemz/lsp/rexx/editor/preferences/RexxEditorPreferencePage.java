@@ -55,10 +55,11 @@ public class RexxEditorPreferencePage extends PreferencePage implements IWorkben
 		
 		// Link At The Top
 		Link link = new Link(middle, SWT.NONE);
+		link.setText(Messages.RexxEditorPreferencePage_textEditorsLink);
 		link.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Opens the General Text Editor preference page in a dialog owned by this page's
-				// shell.
+				// Shows the General Text Editor preference page, in the preference dialog that is
+				// open.
 				PreferencesUtil.createPreferenceDialogOn(middle.getShell(), "org.eclipse.ui.preferencePages.GeneralTextEditor", null, null); //$NON-NLS-1$
 			}
 		});

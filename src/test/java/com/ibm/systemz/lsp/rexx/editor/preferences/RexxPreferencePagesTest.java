@@ -14,12 +14,16 @@ import com.ibm.systemz.lsp.rexx.editor.TestWorkbench;
 
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -53,6 +57,20 @@ class RexxPreferencePagesTest {
 			return shown;
 		});
 		assertTrue(text.startsWith("Preferences for editing REXX programs"), text);
+	}
+
+	@Test
+	void editorPageLinksToTheTextEditorPreferences() throws Exception {
+		ui(() -> {
+			PreferenceDialog dialog = open(PAGE + "RexxEditorPreferencePage");
+			Link link = widgets(((PreferencePage) dialog.getSelectedPage()).getControl(), Link.class).get(0);
+			assertTrue(link.getText().contains("<a>"), link.getText());
+			link.notifyListeners(SWT.Selection, new Event());
+			assertEquals("org.eclipse.ui.preferencePages.GeneralTextEditor",
+					((IPreferenceNode) ((IStructuredSelection) dialog.getTreeViewer().getSelection()).getFirstElement()).getId());
+			dialog.close();
+			return null;
+		});
 	}
 
 	@Test
