@@ -198,9 +198,10 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 		// hex row.
 		super.createPartControl(bottom);
 
-		// This needs editorSupport, which is set in doSetInput. The line length it returns sizes
-		// the hex row.
-		hexEditWidget = new HexEditLineWidget(this.middle, this, editorSupport.getMaximumLineLength());
+		// The line length that editorSupport, set in doSetInput, returns sizes the hex row; without
+		// editorSupport the length is 0.
+		hexEditWidget = new HexEditLineWidget(this.middle, this,
+				editorSupport != null ? editorSupport.getMaximumLineLength() : 0);
 
 		// Layout runs only after all three rows exist, so the sizes include the hex row.
 		bottom.layout(true);
@@ -218,7 +219,9 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 
 
 		horizontalRuler.setShowColumnsAB(false);
-		horizontalRuler.setMarginR(editorSupport.getMarginR());
+		if (editorSupport != null) {
+			horizontalRuler.setMarginR(editorSupport.getMarginR());
+		}
 		// The ruler starts one pixel past the text widget's left margin so its columns line up
 		// with the text.
 		horizontalRuler.initialize(getVerticalRuler(), textWidget.getLeftMargin() + 1, textWidget.getFont(),
@@ -230,10 +233,10 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 
 		hexEditWidget.initialize(textWidget.getFont(), getFontPropertyPreferenceKey());
 
-		// This runs after the synchronizer and the hex widget exist, because configureEncoding
-		// pushes the encoding to both.
+		// This runs after the synchronizer, the hex widget and the margin painters exist, because
+		// configureEncoding pushes the encoding to them.
+		marginPainters = configureMargins(viewer, textWidget);
 		configureEncoding();
-		configureMargins(viewer, textWidget);
 		configureTabStops(viewer);
 
 	}

@@ -151,8 +151,8 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
 
     } else {
       debugInfo("RexxStreamConnectionProvider start() no state.");
-      // No process is started on this path, so process stays null and the stream getters and
-      // stop() would throw.
+      // No process is started on this path, so process stays null and the stream getters would
+      // throw.
       return;
     }
 
@@ -217,8 +217,10 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
 
     debugInfo("RexxStreamConnectionProvider stop() entry, calling destroy...");
     // destroy() does not wait for the process to exit. Clearing the field makes later getter calls
-    // fail instead of reaching a dead process.
-    process.destroy();
+    // fail instead of reaching a dead process. A start that failed left no process to destroy.
+    if (process != null) {
+      process.destroy();
+    }
     process = null;
     debugInfo("RexxStreamConnectionProvider stop() exit.");
   }
