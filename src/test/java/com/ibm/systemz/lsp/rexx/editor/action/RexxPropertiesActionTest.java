@@ -56,6 +56,13 @@ class RexxPropertiesActionTest {
 		Properties loaded = new Properties();
 		saveAndLoad(saved, loaded);
 		assertEquals("USER.INC USER.INC2", loaded.getProperty(INCLUDES));
+
+		IPhysicalResource resource = ResourcesCorePlugin.getPhysicalResourceFinder("eclipse")
+				.findPhysicalResource(TestWorkbench.file(TestWorkbench.project("saved"), "a.rexx", ""));
+		saveAndLoad(saved, resource);
+		IResourceProperties properties = ResourcePropertiesManager.INSTANCE.getResourceProperties(resource);
+		assertEquals("USER.INC USER.INC2", properties.getProperty(INCLUDES));
+		assertEquals("/exec", properties.getProperty(LOOKUP));
 	}
 
 	@Test
