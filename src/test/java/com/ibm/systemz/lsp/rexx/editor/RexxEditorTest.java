@@ -37,7 +37,7 @@ class RexxEditorTest {
 			assertTrue(Arrays.stream(page.getEditorReferences()).map(reference -> reference.getEditor(false))
 					.noneMatch(RexxEditor.class::isInstance));
 			assertTrue(widgets(window.getShell(), Text.class).stream()
-					.anyMatch(label -> label.getText().startsWith("No licence is available")));
+					.anyMatch(text -> text.getText().startsWith("No licence is available")));
 			page.closeAllEditors(false);
 			return null;
 		});
