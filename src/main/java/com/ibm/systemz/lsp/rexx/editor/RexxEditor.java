@@ -137,9 +137,9 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 		IEditorInput newInput = input;
 
 		//setup the source file adapter if this is the preferred adapter
-		IEditorInput dummyInput = new RemoteFileEditorInputAdapter(REXX_EDITOR_REMOTE_TEMP_FILES).adapt(newInput);
-		if (dummyInput != null) {
-			newInput = dummyInput;
+		IEditorInput adaptedInput = new RemoteFileEditorInputAdapter(REXX_EDITOR_REMOTE_TEMP_FILES).adapt(newInput);
+		if (adaptedInput != null) {
+			newInput = adaptedInput;
 		}
 
 		//load the adapters if we don't have it already
@@ -229,7 +229,7 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 
 		// Kept in disposables so that dispose() releases it with the editor.
 		horizontalRulerSynchronizer = new ScrollableSynchronizer(textWidget, horizontalRuler);
-		((Vector) disposables).add(horizontalRulerSynchronizer);
+		disposables.add(horizontalRulerSynchronizer);
 
 		hexEditWidget.initialize(textWidget.getFont(), getFontPropertyPreferenceKey());
 
@@ -297,11 +297,11 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 				// The generic Preferences action is replaced by one that opens the REXX preference
 				// page.
 				if (item.getId().equals(PREFERENCES_CONTEXT_ACTION)) {
-					CommonOpenPreferencesAction preprocessPrefAction = new CommonOpenPreferencesAction(
+					CommonOpenPreferencesAction rexxPreferencesAction = new CommonOpenPreferencesAction(
 							Messages.getResourceBundle(), "REXX_PREFS.", REXX_PREFERENCE_PAGE); //$NON-NLS-1$
-					preprocessPrefAction.setText("Preferences..."); //$NON-NLS-1$
-					preprocessPrefAction.setToolTipText("Show REXX Preferences"); //$NON-NLS-1$
-					menu.add(preprocessPrefAction);
+					rexxPreferencesAction.setText("Preferences..."); //$NON-NLS-1$
+					rexxPreferencesAction.setToolTipText("Show REXX Preferences"); //$NON-NLS-1$
+					menu.add(rexxPreferencesAction);
 				} else {
 					menu.add(item);
 				}
@@ -368,7 +368,7 @@ public class RexxEditor extends ExtensionBasedTextEditor {
 
 	public String getEncoding() {
 		String encoding = null;
-		IEncodingSupport encodingSupport = (IEncodingSupport) getAdapter(IEncodingSupport.class);
+		IEncodingSupport encodingSupport = getAdapter(IEncodingSupport.class);
 		if (encodingSupport != null) {
 			encoding = encodingSupport.getEncoding();
 		}
