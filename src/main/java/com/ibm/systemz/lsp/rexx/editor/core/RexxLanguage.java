@@ -118,16 +118,12 @@ public class RexxLanguage extends Language {
 				|| fLibraryString.equalsIgnoreCase("SYSLIB")) {
 			if (remote) {
 				while (tREXXRemoteIncludeSyslib.hasMoreTokens()) {
-					String tlibElement = tREXXRemoteIncludeSyslib.nextToken();
-					String libToken = tlibElement;
-					libraries.add(libToken);
+					libraries.add(tREXXRemoteIncludeSyslib.nextToken());
 				}
 			}
 			if (!remote) {
 				while (tREXXIncludeSyslib.hasMoreTokens()) {
-					String tlibElement = tREXXIncludeSyslib.nextToken();
-					String libToken = tlibElement; 
-					libraries.add(libToken);
+					libraries.add(tREXXIncludeSyslib.nextToken());
 				}
 			}
 		} else {
@@ -150,9 +146,7 @@ public class RexxLanguage extends Language {
 					if (lineOfLibsVar.equalsIgnoreCase(fLibraryString)) {
 						StringTokenizer tLineOfLibs = new StringTokenizer(lineOfLibsVal, ";");
 						while (tLineOfLibs.hasMoreTokens()) {
-							String tlibElement = tLineOfLibs.nextToken();
-							String libToken = tlibElement;
-							libraries.add(libToken);
+							libraries.add(tLineOfLibs.nextToken());
 						}
 					}
 				}
@@ -161,9 +155,9 @@ public class RexxLanguage extends Language {
 		// For local lookups, matches from SET statements are appended after the SYSLIB or JCL
 		// entries, so they are searched last. A null libraryString matches no SET line.
 		if (!remote) {
-			Vector setLines = setStatementsToVectorOfStrings(dataSet, REXXLocalEnvironmentVariables);
+			Vector<String> setLines = setStatementsToVectorOfStrings(dataSet, REXXLocalEnvironmentVariables);
 			for (int i = 0; i < setLines.size(); i++) {
-				String lineOfLibs = (String) setLines.elementAt(i);
+				String lineOfLibs = setLines.elementAt(i);
 				lineOfLibs = lineOfLibs.trim();
 				String lineOfLibsVar = ""; 
 				String lineOfLibsVal = ""; 
@@ -173,9 +167,7 @@ public class RexxLanguage extends Language {
 					if (lineOfLibsVar.equalsIgnoreCase(fLibraryString)) {
 						StringTokenizer tLineOfLibs = new StringTokenizer(lineOfLibsVal, ";");
 						while (tLineOfLibs.hasMoreTokens()) {
-							String tlibElement = tLineOfLibs.nextToken();
-							String libToken = tlibElement;
-							libraries.add(libToken);
+							libraries.add(tLineOfLibs.nextToken());
 						}
 					}
 				}
@@ -188,7 +180,7 @@ public class RexxLanguage extends Language {
 	/**
 	 * Parse the SET statements into "variable=value" lines.
 	 */
-	private Vector setStatementsToVectorOfStrings(IPhysicalResource dataSet, String REXXLocalEnvironmentVariables) {
+	private Vector<String> setStatementsToVectorOfStrings(IPhysicalResource dataSet, String REXXLocalEnvironmentVariables) {
 		// Returns "variable=value" strings, or an empty vector when dataSet is not a ZFile. A
 		// statement needs SET, a name, '=' and at least one value token.
 		String currentString = ""; 
@@ -198,7 +190,7 @@ public class RexxLanguage extends Language {
 		int currentState = 0;
 		int previousState = 0;
 		StringTokenizer tLib = null;
-		Vector retVector = new Vector();
+		Vector<String> retVector = new Vector<>();
 		if (!(dataSet instanceof ZFile)) {
 			return retVector;
 		}
@@ -340,19 +332,15 @@ public class RexxLanguage extends Language {
 		}
 		if (remote) {
 			while (tREXXProgramPath.hasMoreTokens()) {
-				String tlibElement = tREXXProgramPath.nextToken();
-				String libToken = tlibElement;
-				libraries.add(libToken);
+				libraries.add(tREXXProgramPath.nextToken());
 			}
 		}
 		if (!remote) {
 			while (tREXXLocalProgramPath.hasMoreTokens()) {
-				String libToken = tREXXLocalProgramPath.nextToken();
-				libraries.add(libToken);
+				libraries.add(tREXXLocalProgramPath.nextToken());
 			}
 			while (tREXXRemoteProgramPath.hasMoreTokens()) {
-				String libToken = tREXXRemoteProgramPath.nextToken();
-				libraries.add(libToken);
+				libraries.add(tREXXRemoteProgramPath.nextToken());
 			}
 			return libraries;
 		}
