@@ -68,13 +68,13 @@ public class RexxLanguageClient extends LanguageClientImpl implements ZLanguageC
         // - parentUri: the URI of the source document that had the statement in it requesting
         // the file.
         if (params != null) {
-            // The folder list is awaited for at most timeoutLenth() seconds. On timeout or error,
+            // The folder list is awaited for at most timeoutLength() seconds. On timeout or error,
             // workspaceFolders stays empty.
             CompletableFuture<List<WorkspaceFolder>> workspaceFoldersRequest = workspaceFolders();
             List<WorkspaceFolder> workspaceFolders = new ArrayList<>();
             try {
                 if (workspaceFoldersRequest != null) {
-                    workspaceFolders = workspaceFoldersRequest.get(timeoutLenth(), TimeUnit.SECONDS);
+                    workspaceFolders = workspaceFoldersRequest.get(timeoutLength(), TimeUnit.SECONDS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -129,7 +129,7 @@ public class RexxLanguageClient extends LanguageClientImpl implements ZLanguageC
      * Timeout in seconds, 30 by default. For example, -Dworkspacetimeout=60 gives 60. A
      * non-numeric value throws NumberFormatException.
      */
-    private long timeoutLenth() {
+    private long timeoutLength() {
         long result = 30;
         String customTimeout = System.getProperty("workspacetimeout");
         if (customTimeout != null) {
@@ -173,7 +173,7 @@ public class RexxLanguageClient extends LanguageClientImpl implements ZLanguageC
             CompletableFuture<List<WorkspaceFolder>> workspaceFoldersRequest = workspaceFolders();
             List<WorkspaceFolder> workspaceFolders = null;
             if (workspaceFoldersRequest != null) {
-                workspaceFolders = workspaceFoldersRequest.get(timeoutLenth(), TimeUnit.SECONDS);
+                workspaceFolders = workspaceFoldersRequest.get(timeoutLength(), TimeUnit.SECONDS);
             }
             for (WorkspaceFolder folder : workspaceFolders) {
                 IProject project = ResourcesPlugin.getWorkspace().getRoot()
