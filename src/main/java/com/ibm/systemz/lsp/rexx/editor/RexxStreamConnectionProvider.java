@@ -226,9 +226,7 @@ public class RexxStreamConnectionProvider implements StreamConnectionProvider {
   }
 
   public static String encodeToURI(URL url) {
-    String result = url.toString();
-    result = encodeToURI(result);
-    return result;
+    return encodeToURI(url.toString());
  }
   
   /**
