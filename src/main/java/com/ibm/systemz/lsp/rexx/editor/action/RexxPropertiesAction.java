@@ -79,10 +79,10 @@ public class RexxPropertiesAction implements IPropertiesAction {
 			IMemento REXXCompileMemento = REXXMemento.getChild("REXX-COMPILE");
 
 			if (REXXCompileMemento != null) {
-				IMemento REXXCompileCOPYLIBRARIESMemento = REXXCompileMemento.getChild("INCLIBRARIES");
-				if (REXXCompileCOPYLIBRARIESMemento != null && REXXCompileCOPYLIBRARIESMemento.getTextData() != null) {
+				IMemento REXXCompileINCLIBRARIESMemento = REXXCompileMemento.getChild("INCLIBRARIES");
+				if (REXXCompileINCLIBRARIESMemento != null && REXXCompileINCLIBRARIESMemento.getTextData() != null) {
 					properties.setProperty("REXX_COMPILE_INCLIBRARIES",
-							REXXCompileCOPYLIBRARIESMemento.getTextData());
+							REXXCompileINCLIBRARIESMemento.getTextData());
 				} else {
 					properties.setProperty("REXX_COMPILE_INCLIBRARIES", "");
 				}
@@ -116,10 +116,10 @@ public class RexxPropertiesAction implements IPropertiesAction {
 		if (REXXMemento != null) {
 			IMemento REXXCompileMemento = REXXMemento.getChild("REXX-COMPILE");
 			if (REXXCompileMemento != null) {
-				IMemento REXXCompileCOPYLIBRARIESMemento = REXXCompileMemento.getChild("INCLIBRARIES");
-				if (REXXCompileCOPYLIBRARIESMemento != null && REXXCompileCOPYLIBRARIESMemento.getTextData() != null) {
+				IMemento REXXCompileINCLIBRARIESMemento = REXXCompileMemento.getChild("INCLIBRARIES");
+				if (REXXCompileINCLIBRARIESMemento != null && REXXCompileINCLIBRARIESMemento.getTextData() != null) {
 					REXXProperties.setProperty("REXX_COMPILE_INCLIBRARIES",
-							REXXCompileCOPYLIBRARIESMemento.getTextData());
+							REXXCompileINCLIBRARIESMemento.getTextData());
 				} else {
 					// Writing "" makes a later getProperty return an empty list rather than null.
 					REXXProperties.setProperty("REXX_COMPILE_INCLIBRARIES", "");
@@ -148,8 +148,8 @@ public class RexxPropertiesAction implements IPropertiesAction {
 
 		IMemento REXXCompileMemento = REXXMemento.createChild("REXX-COMPILE");
 
-		String currCOPYLIBRARIESValue = properties.getProperty("REXX_COMPILE_INCLIBRARIES");
-		REXXCompileMemento.createChild("INCLIBRARIES").putTextData(currCOPYLIBRARIESValue);
+		String currINCLIBRARIESValue = properties.getProperty("REXX_COMPILE_INCLIBRARIES");
+		REXXCompileMemento.createChild("INCLIBRARIES").putTextData(currINCLIBRARIESValue);
 
 		IMemento REXXProgramLookupMemento = REXXCompileMemento.createChild("INCLIBRARIES");
 
@@ -163,10 +163,10 @@ public class RexxPropertiesAction implements IPropertiesAction {
 
 		IMemento REXXCompileMemento = REXXMemento.createChild("REXX-COMPILE");
 
-		IMemento REXXCompileCOPYLIBRARIESMemento = REXXCompileMemento.createChild("INCLIBRARIES");
+		IMemento REXXCompileINCLIBRARIESMemento = REXXCompileMemento.createChild("INCLIBRARIES");
 
-		String currCOPYLIBRARIESValue = REXXProperties.getProperty("REXX_COMPILE_INCLIBRARIES");
-		REXXCompileCOPYLIBRARIESMemento.putTextData(currCOPYLIBRARIESValue);
+		String currINCLIBRARIESValue = REXXProperties.getProperty("REXX_COMPILE_INCLIBRARIES");
+		REXXCompileINCLIBRARIESMemento.putTextData(currINCLIBRARIESValue);
 
 		IMemento REXXProgramLookupMemento = REXXCompileMemento.createChild("INCLIBRARIES");
 
